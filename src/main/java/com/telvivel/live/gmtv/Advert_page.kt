@@ -95,8 +95,8 @@ class Advert_page : AppCompatActivity() {
         call.enqueue(object : Callback<Advert_list> {
             override fun onResponse(call: Call<Advert_list>, response: Response<Advert_list>) {
                 if (response.isSuccessful) {
-                    LoadAdd(response.body()!!.bannerDetails)
                     Advert_page.Companion.PAGER_TIME_OUT = response.body()!!.splashTime!!
+                    LoadAdd(response.body()!!.bannerDetails)
                 } else {
 
                     Toast.makeText(thisActivity!!, "Network", Toast.LENGTH_SHORT).show()
@@ -128,7 +128,7 @@ class Advert_page : AppCompatActivity() {
         myUltraViewPager.getIndicator().build();
         myUltraViewPager.setInfiniteLoop(true)
 
-        // The interval is in milliseconds and is read when this call is made.
+        // The interval is in milliseconds: the server's splashTime, stored before LoadAdd runs.
         myUltraViewPager.setAutoScroll(PAGER_TIME_OUT)
 
     }

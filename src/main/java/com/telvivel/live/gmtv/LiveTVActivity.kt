@@ -39,11 +39,9 @@ import com.telvivel.live.gmtv.api.ApiInterface
 import com.telvivel.live.gmtv.response.MyYoutubeResponse
 import com.telvivel.live.gmtv.response.StreamResponse
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
-import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
@@ -269,7 +267,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
      */
     private fun initExoPlayer(url: String?) {
         releaseLiveTv()
-        player = ExoPlayerFactory.newSimpleInstance(thisActivity)
+        player = SimpleExoPlayer.Builder(thisActivity).build()
         mExoPlayerView!!.useController = true
         mExoPlayerView!!.requestFocus()
         mExoPlayerView!!.player = player
@@ -277,19 +275,19 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
         val userAgent = Util.getUserAgent(thisActivity, "CNATV")
         dataSourceFactory = DefaultDataSourceFactory(thisActivity, userAgent, BANDWIDTH_METER)
         // Any URL containing "m3u8" in any case is treated as HLS. For example, "…/live.M3U8?t=1"
-        // goes to HlsMediaSource, and "…/clip.mp4" goes to the extractor source. A null url throws
+        // goes to HlsMediaSource, and "…/clip.mp4" goes to ProgressiveMediaSource. A null url throws
         // here.
         if (url!!.toUpperCase().contains("M3U8")) {
             mVideoSource = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
         } else {
-            mVideoSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
+            mVideoSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
         }
         player!!.prepare(mVideoSource)
         player!!.playWhenReady = true
         // Seeks to the window and position captured in onPause or restored in onCreate.
         // mResumeWindow starts at 0, so the seek is skipped only when it is -1.
         if (mResumeWindow != -1) {
-            mExoPlayerView!!.player.seekTo(mResumeWindow, mResumePosition)
+            mExoPlayerView!!.player!!.seekTo(mResumeWindow, mResumePosition)
         }
         // The listener drives the progress bar and shows error toasts for this player.
         player!!.addListener(this)
@@ -453,11 +451,11 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
         try {
             Log.v("LiveTVActivity", "onPause()...")
             if (mExoPlayerView!!.player != null) {
-                mResumeWindow = mExoPlayerView!!.player.currentWindowIndex
+                mResumeWindow = mExoPlayerView!!.player!!.currentWindowIndex
                 // Captured before release so that initExoPlayer and onSaveInstanceState can resume
                 // at the same point. A negative content position is clamped to 0.
-                mResumePosition = Math.max(0L, mExoPlayerView!!.player.contentPosition)
-                mExoPlayerView!!.player.release()
+                mResumePosition = Math.max(0L, mExoPlayerView!!.player!!.contentPosition)
+                mExoPlayerView!!.player!!.release()
             }
             // The dialog is dismissed while paused so its window is not left attached to a stopped
             // activity.
@@ -531,7 +529,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
         if (mExoPlayerView!!.getPlayer() != null) {
             releaseLiveTv()
         }
-            player = ExoPlayerFactory.newSimpleInstance(thisActivity)
+            player = SimpleExoPlayer.Builder(thisActivity).build()
             val userAgent = Util.getUserAgent(thisActivity, "mediaPlayerSample")
             mediaDataSourceFactory = DefaultDataSourceFactory(thisActivity, userAgent)
             val uri = Uri.parse(url)

@@ -1,0 +1,17 @@
+package com.telvivel.live.gmtv.api
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object ApiClient {
+    // The backend's address is a setting: -Dgmtv.base.url=http://host:port/ (ends with "/")
+    private val BASE_URL: String
+        get() = System.getProperty("gmtv.base.url", "http://127.0.0.1:8080/")
+
+    fun getRetrofit(): Retrofit? {
+        return Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+    }
+}
