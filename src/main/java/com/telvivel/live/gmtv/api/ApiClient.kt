@@ -1,5 +1,7 @@
 package com.telvivel.live.gmtv.api
 
+import android.os.Handler
+import android.os.Looper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -12,6 +14,8 @@ object ApiClient {
         return Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callers touch their views in the callbacks, so those run on the main thread.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
     }
 }
