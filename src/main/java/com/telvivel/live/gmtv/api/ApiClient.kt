@@ -10,12 +10,17 @@ object ApiClient {
     private val BASE_URL: String
         get() = System.getProperty("gmtv.base.url", "http://127.0.0.1:8080/")
 
+    private var retrofit: Retrofit? = null
+
     fun getRetrofit(): Retrofit? {
-        return Retrofit.Builder()
-                .baseUrl(BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
-                // Callers touch their views in the callbacks, so those run on the main thread.
-                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
-                .build()
+        if (retrofit?.baseUrl()?.toString() != BASE_URL) {
+            retrofit = Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    // Callers touch their views in the callbacks, so those run on the main thread.
+                    .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+                    .build()
+        }
+        return retrofit
     }
 }
