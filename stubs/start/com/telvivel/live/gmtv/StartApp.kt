@@ -15,7 +15,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.exoplayer2.ui.PlayerView
+import com.tmall.ultraviewpager.UltraViewPager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -76,7 +78,7 @@ class StartApp {
             if (view is PlayerView) view.player?.let {
                 lines += "  player: ${arrayOf("", "IDLE", "BUFFERING", "READY", "ENDED")[it.playbackState]}, media ${it.currentMediaItem?.playbackProperties?.uri}"
             }
-            if (view.javaClass.simpleName == "UltraViewPager") lines += "  pager: ${(view as ViewGroup).getChildAt(0).let { (it as androidx.viewpager.widget.ViewPager).adapter?.count ?: 0 }} pages"
+            if (view is UltraViewPager) lines += "  pager: ${(view.getChildAt(0) as ViewPager).adapter?.count ?: 0} pages"
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         walk(activity.window.decorView)
