@@ -59,6 +59,7 @@ import com.google.api.client.json.gson.GsonFactory
 import com.google.api.services.youtube.YouTube
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.Collections
@@ -101,7 +102,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
     private var mFullScreenIcon: ImageView? = null
     private var mFullScreenButton: FrameLayout? = null
     private var mExoPlayerFullscreen = false
-    private var mResumeWindow = 0
+    private var mResumeWindow = -1
     private var mResumePosition: Long = 0
     private var mVideoSource: MediaSource? = null
     private var Liveicon: RelativeLayout? = null
@@ -112,7 +113,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
     private var setcurntVlm = 0f
     var Link: String? = null
     var Facebooklink: String? = null
-    private lateinit var videoUrl: String
+    private var videoUrl: String? = null
     private var mediaDataSourceFactory: DataSource.Factory? = null
     private var player: SimpleExoPlayer? = null
     private var mediaSource: MediaSource? = null
@@ -130,6 +131,9 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
     var mLayoutManager: LinearLayoutManager? = null
     private lateinit var Livecatche: RelativeLayout
     private lateinit var dataSourceFactory: DefaultDataSourceFactory
+    private var streamCall: Call<StreamResponse?>? = null
+    private var extraction: Disposable? = null
+    private var mediaSessionCompat: MediaSessionCompat? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -206,6 +210,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
 
     private fun StreamLink(linkParam: HashMap<String, String>) {
         val call = apiInterface.GetChannelDetails(linkParam)
+        streamCall = call
         call.enqueue(object : Callback<StreamResponse?> {
             override fun onResponse(call: Call<StreamResponse?>, response: Response<StreamResponse?>) {
                 if (response.isSuccessful) {
@@ -217,7 +222,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
                     // Vodlist and the list given to the adapter come from the same response.
                     // onItemClick indexes Vodlist by the adapter position, so the two must stay in
                     // step.
-                    Vodlist = response.body()!!.getYoutubeDetails()!!
+                    Vodlist = response.body()!!.getYoutubeDetails() ?: ArrayList()
                     Link = response.body()!!.getGifBannerLink()
                     Youtubekey = response.body()!!.getChannelName()
                     Glide.with(thisActivity)
@@ -240,7 +245,9 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
                 }
             }
 
-            override fun onFailure(call: Call<StreamResponse?>, t: Throwable) {}
+            override fun onFailure(call: Call<StreamResponse?>, t: Throwable) {
+                if (!call.isCanceled) Toast.makeText(thisActivity, "Network Error!!", Toast.LENGTH_LONG).show()
+            }
         })
         println("enter the currency alert api" + call.request().url())
     }
@@ -285,7 +292,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
         player!!.prepare(mVideoSource)
         player!!.playWhenReady = true
         // Seeks to the window and position captured in onPause or restored in onCreate.
-        // mResumeWindow starts at 0, so the seek is skipped only when it is -1.
+        // mResumeWindow starts at -1, so the first start plays from the stream's default position.
         if (mResumeWindow != -1) {
             mExoPlayerView!!.player!!.seekTo(mResumeWindow, mResumePosition)
         }
@@ -399,12 +406,14 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
     }
 
     /**
-     * The player is released whenever the activity is no longer visible. onResume then starts
-     * playback again through CheckConnection.
+     * The player is released, and a pending channel request or extraction dropped, whenever the
+     * activity is no longer visible. onResume then starts playback again through CheckConnection.
      */
     override fun onStop() {
         super.onStop()
         releaseLiveTv()
+        streamCall?.cancel()
+        extraction?.dispose()
         Log.v("LiveTVActivity", "onStop()...")
     }
 
@@ -472,6 +481,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
             if (mExoPlayerView!!.player != null) {
                 player!!.release()
             }
+            mediaSessionCompat?.release()
         } catch (e: Exception) {
             Log.v("LiveTVActivity", e.toString())
         }
@@ -483,7 +493,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
      */
     fun extractYoutubeUrl(YouTubeUrl:String){
         Log.d("VidID",YouTubeUrl)
-        extractor.extract(YouTubeUrl)
+        extraction = extractor.extract(YouTubeUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ extraction: YouTubeExtraction ->
@@ -499,16 +509,16 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
                     Collections.sort(MyVodList as List<Comparable<Any?>>?)
 
                     // Every stream that carries audio overwrites videoUrl, so the last such stream
-                    // in sorted order is the one played. If none carries audio and no earlier
-                    // extraction set videoUrl, reading it throws
-                    // UninitializedPropertyAccessException.
+                    // in sorted order is the one played. If none carries audio, the video is not
+                    // available.
+                    videoUrl = null
                     for (stream in MyVodList){
                         if (!stream.isVideoOnly){
                             Log.e("Audio&Vid",stream.url)
                             videoUrl=stream.url
                         }
                     }
-                    initializePlayer(videoUrl)
+                    if (videoUrl != null) initializePlayer(videoUrl!!) else onError(IllegalStateException("No stream with audio"))
                 }) { t: Throwable -> onError(t) }
     }
     /**
@@ -522,7 +532,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
 
     /**
      * This uses the same "m3u8" test as initExoPlayer, but non-HLS URLs use
-     * ProgressiveMediaSource. A new media session is created on every call.
+     * ProgressiveMediaSource. A new media session replaces the previous one on every call.
      */
     private fun initializePlayer(url: String) {
         Log.e("NowPlaying",url)
@@ -548,10 +558,11 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
                 player!!.addListener(this)
                 setcurntVlm = player!!.volume
         // The media session exposes the player to system media controls.
-        val mediaSessionCompat = MediaSessionCompat(this, packageName)
-        val mediaSessionConnector = MediaSessionConnector(mediaSessionCompat)
+        mediaSessionCompat?.release()
+        mediaSessionCompat = MediaSessionCompat(this, packageName)
+        val mediaSessionConnector = MediaSessionConnector(mediaSessionCompat!!)
         mediaSessionConnector.setPlayer(player,null)
-        mediaSessionCompat.isActive = true
+        mediaSessionCompat!!.isActive = true
     }
 
     /**

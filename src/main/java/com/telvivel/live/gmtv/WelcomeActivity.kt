@@ -42,6 +42,7 @@ class WelcomeActivity : AppCompatActivity() {
     var versionname: String? = null
 
     var apiInterface = ApiClient.getRetrofit()!!.create(ApiInterface::class.java)
+    private val handler = Handler()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,12 +61,17 @@ class WelcomeActivity : AppCompatActivity() {
     override fun onResume(){
         super.onResume()
         // Runs on every resume, not only the first, so each return to this screen starts a new
-        // 2000 ms wait and a fresh version check.
-        Handler().postDelayed({
+        // 2000 ms wait and a fresh version check. onPause drops a wait that has not ended.
+        handler.postDelayed({
             val map = HashMap<String, String>()
             map["channel_name"] = "GM_TV"
             Appupdate(map)
         },SPLASH_TIME_OUT.toLong() ) }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
+    }
 
     fun Appupdate(map: HashMap<String, String>) {
         val call = apiInterface.Appversion(map)

@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /**
  * A backend on this machine that the app's base-URL settings point at. Each route answers a JSON
@@ -18,6 +19,8 @@ import java.time.Duration
  */
 abstract class BackendTest {
     val server = MockWebServer()
+    /** Holds back each JSON answer, so a test can leave a screen before it arrives. */
+    var replyDelay = 0L
 
     fun serve(vararg routes: Pair<String, Any>) {
         server.setDispatcher(object : Dispatcher() {
@@ -26,6 +29,7 @@ abstract class BackendTest {
                 val media = File("stubs/data/media", path.removePrefix("/media/"))
                 return when (val answer = routes.toMap()[path]) {
                     is String -> MockResponse().setBody(answer.replace("{host}", "http://" + request.getHeader("Host")))
+                        .setHeadersDelay(replyDelay, TimeUnit.MILLISECONDS)
                     is Int -> MockResponse().setResponseCode(answer)
                     else -> if (media.isFile) MockResponse().setBody(Buffer().write(media.readBytes())) else MockResponse().setResponseCode(404)
                 }

@@ -3,6 +3,7 @@ package com.telvivel.live.gmtv
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
@@ -75,6 +76,13 @@ class LiveTVActivityTest : BackendTest() {
         // "#" marks a cover without a link
         activity.findViewById<View>(R.id.myGif).performClick()
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun channelWithoutVideosStillPlaysLive() {
+        start("/GetChannelDetails" to channel.substringBefore(", \"youtubeDetails\"") + "}")
+        runUntil { mediaUrl != null }
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.video_list).childCount)
     }
 
     @Test
@@ -180,6 +188,30 @@ class LiveTVActivityTest : BackendTest() {
         controller.restart().resume()
         runUntil { server.requestCount >= 2 && playerView.player!!.playbackState != Player.STATE_IDLE }
         assertTrue(playerView.player!!.contentPosition >= position)
+    }
+
+    @Test
+    fun leavingBeforeTheChannelArrivesStartsNoPlayerUntilComingBack() {
+        replyDelay = 2000
+        start("/GetChannelDetails" to channel)
+        controller.pause().stop()
+        Thread.sleep(3000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(playerView.player)
+        controller.restart().resume()
+        runUntil { mediaUrl == server.url("/media/live.m3u8").toString() }
+    }
+
+    @Test
+    fun leavingWhileAVideoIsExtractedStartsNoPlayer() {
+        replyDelay = 2000
+        start("/GetChannelDetails" to channel, "/youtube/streams" to streams)
+        runUntil { mediaUrl != null }
+        tapVideo(0)
+        controller.pause().stop()
+        Thread.sleep(3000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(server.url("/media/live.m3u8").toString(), mediaUrl)
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.telvivel.live.gmtv
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import live.sntv.helper.SharedHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class WelcomeActivityTest : BackendTest() {
@@ -64,6 +68,17 @@ class WelcomeActivityTest : BackendTest() {
         assertFalse(activity.isFinishing)
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertEquals(Advert_page::class.java.name, nextStarted(activity).component?.className)
+    }
+
+    @Test
+    fun leavingWithinTheDelayChecksNothingUntilComingBack() {
+        serve("/Appversion" to record("Disable", "9", "Disable"))
+        val controller = Robolectric.buildActivity(WelcomeActivity::class.java).setup().pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS))
+        controller.restart().resume()
+        assertEquals(LiveTVActivity::class.java.name, nextStarted(controller.get()).component?.className)
+        assertEquals(1, server.requestCount)
     }
 
     @Test
