@@ -132,7 +132,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
     private lateinit var Livecatche: RelativeLayout
     private lateinit var dataSourceFactory: DefaultDataSourceFactory
     private var streamCall: Call<StreamResponse?>? = null
-    private var extraction: Disposable? = null
+    private var pendingExtraction: Disposable? = null
     private var mediaSessionCompat: MediaSessionCompat? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -413,7 +413,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
         super.onStop()
         releaseLiveTv()
         streamCall?.cancel()
-        extraction?.dispose()
+        pendingExtraction?.dispose()
         Log.v("LiveTVActivity", "onStop()...")
     }
 
@@ -493,7 +493,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
      */
     fun extractYoutubeUrl(YouTubeUrl:String){
         Log.d("VidID",YouTubeUrl)
-        extraction = extractor.extract(YouTubeUrl)
+        pendingExtraction = extractor.extract(YouTubeUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ extraction: YouTubeExtraction ->
