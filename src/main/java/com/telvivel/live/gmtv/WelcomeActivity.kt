@@ -51,8 +51,6 @@ class WelcomeActivity : AppCompatActivity() {
         version_code= findViewById(R.id.version_code)
         thisActivity = this
 
-        // The update check compares against the literal 9, not this field, so both must change
-        // together.
         versionCode = 9
         versionname = "5.2.0"
         version_code?.text = "Version : $versionname"
@@ -92,7 +90,7 @@ class WelcomeActivity : AppCompatActivity() {
                     // are never compared and the app moves straight on.
                     if (forceupdatecode.equals("Enable", ignoreCase = true)){
                         // Offer the update only when the server's version code is newer than this build's
-                        if (9 < Integer.valueOf(versioncodes)) {
+                        if (versionCode < Integer.valueOf(versioncodes)) {
                             val builder = AlertDialog.Builder(thisActivity)
                             builder.setTitle("New Upadte Avalaible !")
                             builder.setMessage("Version $versionupdate is available to download\n*$updatedescription")
