@@ -112,7 +112,7 @@ class Advert_page : AppCompatActivity() {
 
     private fun LoadAdd(bannerDetails: ArrayList<Advert_response>?) {
 
-        val myUltraViewPager = findViewById(R.id.myadvertGif) as UltraViewPager
+        val myUltraViewPager = findViewById<UltraViewPager>(R.id.myadvertGif)
         myUltraViewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL)
         // A null banner list leaves the pager with no adapter.
         myUltraViewPager.setAdapter(bannerDetails?.let { UltraPagerAdapter(it, this@Advert_page) })

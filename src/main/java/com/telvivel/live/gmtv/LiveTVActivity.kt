@@ -150,8 +150,8 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
         MyGif = findViewById(R.id.myGif)
         GoTV = findViewById(R.id.gotvlive)
         mExoPlayerView = findViewById(R.id.exoplayer)
-        exopause = findViewById<View>(R.id.exo_pause) as ImageButton
-        exoresume = findViewById<View>(R.id.exo_play) as ImageButton
+        exopause = findViewById<ImageButton>(R.id.exo_pause)
+        exoresume = findViewById<ImageButton>(R.id.exo_play)
         progressBar = findViewById(R.id.player_progress)
         recyclerView = findViewById(R.id.video_list)
         Livecatche = findViewById(R.id.live_catchup_player)
@@ -355,7 +355,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
 
     private fun closeFullscreenDialog() {
         (mExoPlayerView!!.parent as ViewGroup).removeView(mExoPlayerView)
-        (findViewById<View>(R.id.main_media_frame) as FrameLayout).addView(mExoPlayerView)
+        findViewById<FrameLayout>(R.id.main_media_frame).addView(mExoPlayerView)
         mExoPlayerFullscreen = false
         mFullScreenDialog!!.dismiss()
         mFullScreenIcon!!.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_expand))
@@ -506,7 +506,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
                     }
                     // Sorting uses the streams' own natural order, so which stream the loop below
                     // lands on depends on that order.
-                    Collections.sort(MyVodList as List<Comparable<Any?>>?)
+                    Collections.sort(MyVodList)
 
                     // Every stream that carries audio overwrites videoUrl, so the last such stream
                     // in sorted order is the one played. If none carries audio, the video is not

@@ -27,7 +27,7 @@ class UltraPagerAdapter(private val bannerDetails: ArrayList<Advert_response>, p
         // the container below.
         val childView = LayoutInflater.from(container.context)
                 .inflate(R.layout.layout_child, null) as LinearLayout
-        val bgImage = childView.findViewById<View>(R.id.intro_ad) as ImageView
+        val bgImage = childView.findViewById<ImageView>(R.id.intro_ad)
 
         Glide.with(thisActivity)
                 .load(bannerDetails[position].imageUrl)

@@ -55,9 +55,9 @@ class VideosAdapter(private val items: List<MyYoutubeResponse>) : RecyclerView.A
 
         init {
 
-            mTitleText = itemView.findViewById(R.id.video_title) as TextView
-            mVideoDate = itemView.findViewById(R.id.video_date) as TextView
-            mThumbnailImage = itemView.findViewById(R.id.video_thumbnail) as ImageView
+            mTitleText = itemView.findViewById(R.id.video_title)
+            mVideoDate = itemView.findViewById(R.id.video_date)
+            mThumbnailImage = itemView.findViewById(R.id.video_thumbnail)
 
             // Only thumbnail taps are reported. Taps on the title or date are not.
             mThumbnailImage.setOnClickListener(this)
