@@ -68,14 +68,14 @@ class Advert_page : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        Advert_page.Companion.activityResumed()
+        activityResumed()
 
 
 
         // The delay is read when posted. If the activity is paused when the delay ends, the flag
         // is false and nothing happens.
         Handler().postDelayed({
-            if(Advert_page.Companion.isActivityVisible){
+            if(isActivityVisible){
 
                 val mainIntent = Intent(this@Advert_page, LiveTVActivity::class.java)
                 this@Advert_page.startActivity(mainIntent)
@@ -87,7 +87,7 @@ class Advert_page : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        Advert_page.Companion.activityPaused()
+        activityPaused()
     }
 
     fun Advertbanner(Map: HashMap<String, String>) {
@@ -95,7 +95,7 @@ class Advert_page : AppCompatActivity() {
         call.enqueue(object : Callback<Advert_list> {
             override fun onResponse(call: Call<Advert_list>, response: Response<Advert_list>) {
                 if (response.isSuccessful) {
-                    Advert_page.Companion.PAGER_TIME_OUT = response.body()!!.splashTime!!
+                    PAGER_TIME_OUT = response.body()!!.splashTime!!
                     LoadAdd(response.body()!!.bannerDetails)
                 } else {
 
