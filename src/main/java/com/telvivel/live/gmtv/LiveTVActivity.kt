@@ -117,7 +117,6 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
     private var mediaDataSourceFactory: DataSource.Factory? = null
     private var player: SimpleExoPlayer? = null
     private var mediaSource: MediaSource? = null
-    private lateinit var VidmediaSource:MediaSource
     private lateinit var exopause: ImageView
     private lateinit var exoresume: ImageView
     lateinit var progressBar: ProgressBar
@@ -544,11 +543,9 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
             mediaDataSourceFactory = DefaultDataSourceFactory(thisActivity, userAgent)
             val uri = Uri.parse(url)
                 if (url.toUpperCase().contains("M3U8")) {
-                    VidmediaSource= HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri)
-                    mediaSource = VidmediaSource
+                    mediaSource = HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri)
                 } else {
-                    VidmediaSource=ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri)
-                    mediaSource = VidmediaSource
+                    mediaSource = ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri)
                 }
                 player!!.prepare(mediaSource)
                 player!!.playWhenReady = true

@@ -26,10 +26,8 @@ class VideosAdapter(private val items: List<MyYoutubeResponse>) : RecyclerView.A
 
     override fun onBindViewHolder(viewHolder: VideoViewHolder, i: Int) {
 
-        val videoId = items[i].imageUrl
-
         Glide.with(viewHolder.itemView.context)
-            .load(videoId)
+            .load(items[i].imageUrl)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(viewHolder.mThumbnailImage)
 
