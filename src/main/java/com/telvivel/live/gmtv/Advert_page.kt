@@ -90,8 +90,8 @@ class Advert_page : AppCompatActivity() {
         activityPaused()
     }
 
-    fun Advertbanner(Map: HashMap<String, String>) {
-        val call = apiInterface.getbanner(Map)!!
+    fun Advertbanner(map: HashMap<String, String>) {
+        val call = apiInterface.getbanner(map)!!
         call.enqueue(object : Callback<Advert_list> {
             override fun onResponse(call: Call<Advert_list>, response: Response<Advert_list>) {
                 if (response.isSuccessful) {
