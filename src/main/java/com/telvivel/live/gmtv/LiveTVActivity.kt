@@ -84,7 +84,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
     private var mBannerAd: AdView? = null
 
     private val extractor = YouTubeExtractor.Builder().build()
-    private var MyVodList: ArrayList<Stream.VideoStream> = ArrayList()
+    private var videoStreams: ArrayList<Stream.VideoStream> = ArrayList()
     var Vodlist: ArrayList<MyYoutubeResponse> = ArrayList()
 
     var apiInterface: ApiInterface = ApiClient.getRetrofit()!!.create(ApiInterface::class.java)
@@ -94,7 +94,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
     private val mYoutubeLink = "$BASE_URL/watch?v="
     var devicetoken: String? = null
     var streamUrl: String? = null
-    var Youtubekey: String? = null
+    var channelName: String? = null
     private var ChanelDetails: List<MyYoutubeResponse>? = null
     var Youtubeid: String? = null
     private var mExoPlayerView: PlayerView? = null
@@ -110,7 +110,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
     private var GoTV: TextView? = null
     private var Facebook: ImageView? = null
     private var Mute_Aud: ImageButton? = null
-    private var setcurntVlm = 0f
+    private var currentVolume = 0f
     var Link: String? = null
     var Facebooklink: String? = null
     private var videoUrl: String? = null
@@ -128,7 +128,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
     var youTubeExtractor: YouTubeExtractor? = null
     private lateinit var adapter: VideosAdapter
     var mLayoutManager: LinearLayoutManager? = null
-    private lateinit var Livecatche: RelativeLayout
+    private lateinit var liveBadge: RelativeLayout
     private lateinit var dataSourceFactory: DefaultDataSourceFactory
     private var streamCall: Call<StreamResponse?>? = null
     private var pendingExtraction: Disposable? = null
@@ -153,7 +153,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
         exoresume = findViewById<ImageButton>(R.id.exo_play)
         progressBar = findViewById(R.id.player_progress)
         recyclerView = findViewById(R.id.video_list)
-        Livecatche = findViewById(R.id.live_catchup_player)
+        liveBadge = findViewById(R.id.live_catchup_player)
 
         mYoutubeDataApi = YouTube.Builder(mTransport, mJsonFactory, null)
                 .setApplicationName(this
@@ -167,7 +167,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
                 initExoPlayer(streamUrl)
                 GoTV?.setTextColor(this.getColor(R.color.red))
                 GoTV?.text = "Live"
-                Livecatche.visibility=View.VISIBLE
+                liveBadge.visibility=View.VISIBLE
             }
         }
     }
@@ -223,7 +223,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
                     // step.
                     Vodlist = response.body()!!.getYoutubeDetails() ?: ArrayList()
                     Link = response.body()!!.getGifBannerLink()
-                    Youtubekey = response.body()!!.getChannelName()
+                    channelName = response.body()!!.getChannelName()
                     Glide.with(thisActivity)
                             .load(response.body()!!.getChannelCoverImg())
                             .into(MyGif!!)
@@ -237,7 +237,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
                     initExoPlayer(streamUrl)
                     val videoList = response.body()!!.getYoutubeDetails()
                     if (videoList != null) {
-                        GetChanelDetails(videoList)
+                        showVideos(videoList)
                     }
                 } else {
                     Toast.makeText(thisActivity, "Network Error!!", Toast.LENGTH_LONG).show()
@@ -251,8 +251,8 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
         println("enter the currency alert api" + call.request().url())
     }
 
-    fun GetChanelDetails(ChanelDetails: List<MyYoutubeResponse>) {
-        adapter = VideosAdapter(ChanelDetails)
+    fun showVideos(videos: List<MyYoutubeResponse>) {
+        adapter = VideosAdapter(videos)
         // The video list is shown in two columns.
         mLayoutManager = GridLayoutManager(this,2)
         recyclerView.layoutManager = mLayoutManager
@@ -490,28 +490,28 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
      * Extraction runs on the io scheduler, and its result is handled on the main thread, where the
      * player must be created.
      */
-    fun extractYoutubeUrl(YouTubeUrl:String){
-        Log.d("VidID",YouTubeUrl)
-        pendingExtraction = extractor.extract(YouTubeUrl)
+    fun extractYoutubeUrl(videoId:String){
+        Log.d("VidID",videoId)
+        pendingExtraction = extractor.extract(videoId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ extraction: YouTubeExtraction ->
                     // Only the streams of the video just extracted are candidates
-                    MyVodList.clear()
+                    videoStreams.clear()
                     for(stream in extraction.streams){
                         if (stream is Stream.VideoStream){
-                            MyVodList.add(stream)
+                            videoStreams.add(stream)
                         }
                     }
                     // Sorting uses the streams' own natural order, so which stream the loop below
                     // lands on depends on that order.
-                    Collections.sort(MyVodList)
+                    Collections.sort(videoStreams)
 
                     // Every stream that carries audio overwrites videoUrl, so the last such stream
                     // in sorted order is the one played. If none carries audio, the video is not
                     // available.
                     videoUrl = null
-                    for (stream in MyVodList){
+                    for (stream in videoStreams){
                         if (!stream.isVideoOnly){
                             Log.e("Audio&Vid",stream.url)
                             videoUrl=stream.url
@@ -553,7 +553,7 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
                 mExoPlayerView!!.setPlayer(player)
                 mExoPlayerView!!.requestFocus()
                 player!!.addListener(this)
-                setcurntVlm = player!!.volume
+                currentVolume = player!!.volume
         // The media session exposes the player to system media controls.
         mediaSessionCompat?.release()
         mediaSessionCompat = MediaSessionCompat(this, packageName)
@@ -568,13 +568,13 @@ class LiveTVActivity : AppCompatActivity(), VideoRendererEventListener, Player.E
     override fun onItemClick(v: View, position: Int) {
         progressBar.visibility=View.VISIBLE
         GoTV?.setText("Go Live")
-        Livecatche.visibility=View.GONE
+        liveBadge.visibility=View.GONE
         GoTV?.setTextColor(getColor(R.color.bar_background))
-            val youTubeUrl = Vodlist[position].videoId
+            val videoId = Vodlist[position].videoId
 
-            Log.e("LiveTVActivity",youTubeUrl)
-            if (youTubeUrl != null) {
-                extractYoutubeUrl(youTubeUrl)
+            Log.e("LiveTVActivity",videoId)
+            if (videoId != null) {
+                extractYoutubeUrl(videoId)
             }
     }
 
