@@ -37,7 +37,7 @@ class WelcomeActivity : AppCompatActivity() {
     companion object{
         var  SPLASH_TIME_OUT = 2000
     }
-    var version_code : TextView? = null
+    var versionLabel : TextView? = null
     var versionCode : Int = 0
     var versionname: String? = null
 
@@ -48,12 +48,12 @@ class WelcomeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_welcome)
-        version_code= findViewById(R.id.version_code)
+        versionLabel= findViewById(R.id.version_code)
         thisActivity = this
 
         versionCode = 9
         versionname = "5.2.0"
-        version_code?.text = "Version : $versionname"
+        versionLabel?.text = "Version : $versionname"
     }
 
     override fun onResume(){
